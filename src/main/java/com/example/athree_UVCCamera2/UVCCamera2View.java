@@ -113,20 +113,7 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
                 // previewList stays null until the camera opens, so setPreviewSize(int) ignores
                 // every call made before this point.
                 previewList = mUVCCamera.getSupportedPreviewSizes();
-                JSONArray list = new JSONArray();
-
-                for (int i = 0; i < previewList.size(); i++) {
-                    Size size2 = previewList.get(i);
-                    JSONObject data2 = new JSONObject();
-                    data2.put("height", size2.height);
-                    data2.put("width", size2.width);
-                    list.add(data2);
-                }
-
-                JSONObject data = new JSONObject();
-                data.put("type", "onSize");
-                data.put("list", list);
-                getInstance().fireGlobalEventCallback("onevent", data);
+                getSizes();
 
                 // 相机打开后开始预览，并可以设置预览的宽和高
                 if (previewList.size() > 0) {
@@ -258,6 +245,22 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
     @JSMethod(uiThread = true)
     public void getSizes() {
+        // Nothing to send before the camera opens.
+        if (previewList == null) return;
+        JSONArray list = new JSONArray();
+
+        for (int i = 0; i < previewList.size(); i++) {
+            Size size2 = previewList.get(i);
+            JSONObject data2 = new JSONObject();
+            data2.put("height", size2.height);
+            data2.put("width", size2.width);
+            list.add(data2);
+        }
+
+        JSONObject data = new JSONObject();
+        data.put("type", "onSize");
+        data.put("list", list);
+        getInstance().fireGlobalEventCallback("onevent", data);
     }
 
     @JSMethod(uiThread = true)
