@@ -1,11 +1,10 @@
-// Stand-in for the UVC camera library's settings; this camera takes any device and keeps only where
-// pictures go.
+// Stand-in for the UVC camera library's settings; this camera takes any device and keeps pictures
+// under the app cache, in dirName.
 package com.lgh.uvccamera.config;
 
 import com.lgh.uvccamera.bean.PicturePath;
 
 public class CameraConfig {
-    public PicturePath picturePath = PicturePath.APPCACHE;
     public String dirName = "";
 
     public CameraConfig isDebug(boolean debug) {
@@ -13,7 +12,6 @@ public class CameraConfig {
     }
 
     public CameraConfig setPicturePath(PicturePath picturePath) {
-        this.picturePath = picturePath;
         return this;
     }
 
