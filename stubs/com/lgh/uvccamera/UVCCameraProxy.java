@@ -39,12 +39,13 @@ public class UVCCameraProxy {
     private PictureCallback mPictureCallback;
     private Size mPreviewSize;
     private boolean mPreviewing;
+    private final BroadcastReceiver mReceiver;
 
     public UVCCameraProxy(Context context) {
         mContext = context;
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -109,6 +110,12 @@ public class UVCCameraProxy {
 
     public void stopPreview() {
         mPreviewing = false;
+    }
+
+    // Closes the camera and stops taking USB broadcasts.
+    public void release() {
+        mPreviewing = false;
+        mContext.unregisterReceiver(mReceiver);
     }
 
     public void setPreviewRotation(int degree) {

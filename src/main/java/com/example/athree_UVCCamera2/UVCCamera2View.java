@@ -225,7 +225,11 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
     @Override
     public void destroy() {
-
+        // The camera is closed and USB listening stopped before the host tears the view down.
+        if(null!=mUVCCamera){
+            mUVCCamera.release();
+        }
+        super.destroy();
     }
     @Override
     public void onActivityDestroy() {
@@ -298,7 +302,8 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
     private void setFul(boolean full) {
 
-        if(full){
+        // A full() call in landscape leaves full screen below, so the button goes then too.
+        if(full && MainActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             Log.e("#####", "full == true");
         }else{
             // backBtn only exists after a switch to landscape; leaving full screen before that

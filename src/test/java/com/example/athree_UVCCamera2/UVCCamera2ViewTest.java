@@ -114,6 +114,16 @@ public class UVCCamera2ViewTest {
     }
 
     @Test
+    public void destroyReleasesTheCamera() {
+        plugIn(true, new Size(320, 240));
+        events.clear();
+        view.destroy();
+        assertFalse(camera.isPreviewing());
+        usb(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void grantedCameraConnectsListsSizesAndPreviewsTheLast() {
         plugIn(true, new Size(320, 240), new Size(1280, 720));
         assertEquals(2, events.size());
