@@ -114,7 +114,7 @@ public class UVCCameraProxy {
 
     // Closes the camera and stops taking USB broadcasts.
     public void release() {
-        mPreviewing = false;
+        stopPreview();
         mContext.unregisterReceiver(mReceiver);
     }
 
