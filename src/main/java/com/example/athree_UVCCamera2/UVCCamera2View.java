@@ -254,11 +254,11 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
         JSONArray list = new JSONArray();
 
         for (int i = 0; i < previewList.size(); i++) {
-            Size size2 = previewList.get(i);
-            JSONObject data2 = new JSONObject();
-            data2.put("height", size2.height);
-            data2.put("width", size2.width);
-            list.add(data2);
+            Size size = previewList.get(i);
+            JSONObject sizeData = new JSONObject();
+            sizeData.put("height", size.height);
+            sizeData.put("width", size.width);
+            list.add(sizeData);
         }
 
         JSONObject data = new JSONObject();
@@ -314,19 +314,19 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
         // The branch follows the requested orientation, not the full flag: a portrait request
         // always enters full screen and any other always leaves it.
-        int orientation2 = MainActivity.getRequestedOrientation();
-        Log.e("#####", "orientation2 = " + orientation2);
-        if (orientation2 == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {//竖屏
+        int orientation = MainActivity.getRequestedOrientation();
+        Log.e("#####", "orientation = " + orientation);
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {//竖屏
             MainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             //先从旧的回到的位置移除
             ViewGroup parent = (ViewGroup) mTextureView.getParent();
             parent.removeView(mTextureView);
             //放到新的外面去viewGroup
-            ViewGroup mContentView = (ViewGroup) MainActivity.getWindow().getDecorView();
+            ViewGroup decorView = (ViewGroup) MainActivity.getWindow().getDecorView();
 
             // The preview is moved onto the window's decor view so it covers the whole screen,
             // outside the Weex layout.
-            mContentView.addView(mTextureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            decorView.addView(mTextureView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             MainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             // A new back button is created on each entry into full screen and removed again on
@@ -351,7 +351,7 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
                     }
                 }
             });
-            mContentView.addView(backBtn, layoutParams);
+            decorView.addView(backBtn, layoutParams);
         } else {
             //先移除切入的View
             MainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
