@@ -151,10 +151,9 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
                 data.put("type", "takePicture");
                 getInstance().fireGlobalEventCallback("onevent", data);
                 // 生成一个文件名并拍照保存
-                long currentTime = System.currentTimeMillis();
                 // The file name is the current time in milliseconds, so two pictures in the same
                 // millisecond share a name.
-                mUVCCamera.takePicture(String.valueOf(currentTime) + ".jpg");
+                mUVCCamera.takePicture(System.currentTimeMillis() + ".jpg");
 
             }
         });
@@ -218,8 +217,7 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
     @JSMethod(uiThread = true)
     public void takePicture(){
         if(null!=mUVCCamera){
-            long currentTime = System.currentTimeMillis();
-            mUVCCamera.takePicture(String.valueOf(currentTime) + ".jpg");
+            mUVCCamera.takePicture(System.currentTimeMillis() + ".jpg");
         }
     }
 
@@ -383,8 +381,7 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
                 // still returns the data after close.
                 baos.flush();
                 baos.close();
-                byte[] bitmapBytes = baos.toByteArray();
-                result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
+                result = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
             }
         }catch (IOException e){
             e.printStackTrace();
