@@ -300,8 +300,9 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
     private void setFul(boolean full) {
 
+        int orientation = MainActivity.getRequestedOrientation();
         // A full() call in landscape leaves full screen below, so the button goes then too.
-        if(full && MainActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+        if(full && orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             Log.e("#####", "full == true");
         }else{
             // backBtn only exists after a switch to landscape; leaving full screen before that
@@ -312,7 +313,6 @@ public class UVCCamera2View  extends WXComponent<FrameLayout> {
 
         // The branch follows the requested orientation, not the full flag: a portrait request
         // always enters full screen and any other always leaves it.
-        int orientation = MainActivity.getRequestedOrientation();
         Log.e("#####", "orientation = " + orientation);
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {//竖屏
             MainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
